@@ -60,12 +60,13 @@ public class SplashActivity extends Activity {
         mContainerView = (ViewGroup) findViewById(R.id.container_splash_ad_view);
 
         // Short-circuit order matters: lastTime_NowTime also stores the current time, and it runs
-        // only on API 23+ with the flag still 1. 1200 s is 1,200,000 ms, so the 100 ms detour is
-        // taken at most once per 20 minutes. Both branches end in show_Splash_Ad.
+        // only on API 23+ with the flag still 1. 1200 s is 1,200,000 ms, so the permission dialog
+        // shows after 100 ms at most once per 20 minutes; both its buttons lead on to the ad.
+        // Otherwise the ad starts at once.
         if (Build.VERSION.SDK_INT >= 23 && need_Show_Request_Permission_Dialog == 1 && lastTime_NowTime(1200)) {
             new Handler().postDelayed(new Runnable(){
                 public void run() {
-                    show_Splash_Ad();
+                    show_Request_Permission_Dialog();
                 }
             }, 100L);
         }
