@@ -3,63 +3,44 @@ package com.vivo.mobilead.unified.base;
 
 import com.vivo.mobilead.model.BackUrlInfo;
 
-/** What an ad request asks for; the stand-in shows the app title and description. */
+/**
+ * What an ad request asks for. The stand-in serves one placeholder at once, for any position,
+ * timeout, back link or orientation, so it keeps only what the placeholder shows.
+ */
 public class AdParams {
-    public final String posId;
-    public final int fetchTimeout;
-    public final String appTitle;
-    public final String appDesc;
-    public final BackUrlInfo backUrlInfo;
-    public final int splashOrientation;
-
-    private AdParams(Builder builder) {
-        posId = builder.posId;
-        fetchTimeout = builder.fetchTimeout;
-        appTitle = builder.appTitle;
-        appDesc = builder.appDesc;
-        backUrlInfo = builder.backUrlInfo;
-        splashOrientation = builder.splashOrientation;
-    }
+    public String appTitle;
+    public String appDesc;
 
     public static class Builder {
-        private final String posId;
-        private int fetchTimeout;
-        private String appTitle;
-        private String appDesc;
-        private BackUrlInfo backUrlInfo;
-        private int splashOrientation;
+        private final AdParams adParams = new AdParams();
 
         public Builder(String posId) {
-            this.posId = posId;
         }
 
         public Builder setFetchTimeout(int fetchTimeout) {
-            this.fetchTimeout = fetchTimeout;
             return this;
         }
 
         public Builder setAppTitle(String appTitle) {
-            this.appTitle = appTitle;
+            adParams.appTitle = appTitle;
             return this;
         }
 
         public Builder setAppDesc(String appDesc) {
-            this.appDesc = appDesc;
+            adParams.appDesc = appDesc;
             return this;
         }
 
         public Builder setBackUrlInfo(BackUrlInfo backUrlInfo) {
-            this.backUrlInfo = backUrlInfo;
             return this;
         }
 
         public Builder setSplashOrientation(int splashOrientation) {
-            this.splashOrientation = splashOrientation;
             return this;
         }
 
         public AdParams build() {
-            return new AdParams(this);
+            return adParams;
         }
     }
 }
