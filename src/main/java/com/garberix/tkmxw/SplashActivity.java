@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +56,7 @@ public class SplashActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.vivo_splash_layout);
-        mContainerView = (ViewGroup) findViewById(R.id.container_splash_ad_view);
+        mContainerView = findViewById(R.id.container_splash_ad_view);
 
         // Short-circuit order matters: lastTime_NowTime also stores the current time, and it runs
         // only on API 23+ with the flag still 1. 1200 s is 1,200,000 ms, so the permission dialog
@@ -79,7 +78,7 @@ public class SplashActivity extends Activity {
     public void show_Splash_Ad() {
         // The ad request goes out 2000 ms after the posted runnable runs, so the layout stays
         // visible for at least two seconds before any ad can arrive.
-        Runnable runnable = new Runnable() {
+        this.Main_Thread.post(new Runnable() {
             @Override
             public void run() {
                 new Handler().postDelayed(new Runnable(){
@@ -88,8 +87,7 @@ public class SplashActivity extends Activity {
                     }
                 }, 2000L);
             }
-        };
-        this.Main_Thread.post(runnable);
+        });
     }
 
     public void fetchSplashAd() {
@@ -174,8 +172,7 @@ public class SplashActivity extends Activity {
 
     /** 跳转到主界面 */
     public void goToMainActivity() {
-        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(SplashActivity.this, MainActivity.class));
         // finish() drops the splash from the back stack, so Back in MainActivity does not return
         // here.
         finish();
@@ -206,16 +203,15 @@ public class SplashActivity extends Activity {
 
     /** 权限请求弹窗 */
     public void show_Request_Permission_Dialog() {
-        Runnable runnable = new Runnable() {
+        this.Main_Thread.post(new Runnable() {
             @Override
             public void run() {
                 //————弹出请求权限AlertDialog的形式那样
                 String HTML = "<br/><font color='#808080'><small>为了更好的提高您的游戏体验及账号安全，请允许我们访问以下权限：</small></font><br/><br/>"
                         + "<font color='#1F1F1F'><small>"+"- 获取手机信息"+"</small></font><br/>"
                         +"<font color='#1F1F1F'><small>"+"- 读写外部存储"+"</small></font><br/>";
-                Spanned spanned = Html.fromHtml(HTML);
                 TextView tv = new TextView(SplashActivity.this);
-                tv.setText(spanned);
+                tv.setText(Html.fromHtml(HTML));
                 tv.setPadding(50, 10, 40, 10);
                 tv.setTextSize(18);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this, 5);
@@ -253,8 +249,7 @@ public class SplashActivity extends Activity {
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.rgb(70, 171, 243));
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(17);
             }
-        };
-        this.Main_Thread.post(runnable);
+        });
     }
 
     /**
@@ -264,8 +259,7 @@ public class SplashActivity extends Activity {
      */
     public boolean lastTime_NowTime(int nTime) {
         SharedPreferences last_Time_SP = getSharedPreferences("HS_data", Context.MODE_PRIVATE);
-        long last_Time = 0;
-        last_Time = last_Time_SP.getLong("last_Time", 0);
+        long last_Time = last_Time_SP.getLong("last_Time", 0);
         long currentTime = System.currentTimeMillis();
         // Window in milliseconds: nTime 1200 gives 1,200,000 ms. With nothing stored, the default
         // 0 makes the first call return true. The key is shared with VVideoActivity, so a true
@@ -276,7 +270,6 @@ public class SplashActivity extends Activity {
             editor.putLong("last_Time", currentTime);
             // commit() writes synchronously, so the stamp is stored before the caller proceeds.
             editor.commit();
-            getSharedPreferences("HS_data", Context.MODE_PRIVATE).getLong("last_Time", 0);
             return true;
         }
         else {

@@ -42,7 +42,7 @@ public class VVideoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.vivo_mn_splash_layout);
-        mContainerView = (ViewGroup) findViewById(R.id.container_splash_ad_view);
+        mContainerView = findViewById(R.id.container_splash_ad_view);
 
         // 300 s is 300,000 ms. A true result also stores the current time, in the same key
         // SplashActivity uses.
@@ -58,13 +58,12 @@ public class VVideoActivity extends Activity {
     public void show_Splash_Ad() {
         // No extra wait here, unlike SplashActivity's 2000 ms. The fetch runs on a later main-loop
         // pass.
-        Runnable runnable = new Runnable() {
+        this.Main_Thread.post(new Runnable() {
             @Override
             public void run() {
                 fetchSplashAd();
             }
-        };
-        this.Main_Thread.post(runnable);
+        });
     }
 
     public void fetchSplashAd() {
@@ -170,8 +169,7 @@ public class VVideoActivity extends Activity {
      */
     public boolean lastTime_NowTime(int nTime) {
         SharedPreferences last_Time_SP = getSharedPreferences("HS_data", Context.MODE_PRIVATE);
-        long last_Time = 0;
-        last_Time = last_Time_SP.getLong("last_Time", 0);
+        long last_Time = last_Time_SP.getLong("last_Time", 0);
         long currentTime = System.currentTimeMillis();
         // nTime 300 gives 300,000 ms. With nothing stored, the default 0 makes the first call
         // true.
@@ -180,7 +178,6 @@ public class VVideoActivity extends Activity {
             //-----------保存最后一次在线的时间
             editor.putLong("last_Time", currentTime);
             editor.commit();
-            getSharedPreferences("HS_data", Context.MODE_PRIVATE).getLong("last_Time", 0);
             return true;
         }
         else {
