@@ -24,6 +24,6 @@ public class MainActivity extends Activity {
                 startActivity(new Intent(MainActivity.this, VVideoActivity.class));
             }
         });
-        setContentView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        setContentView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 }

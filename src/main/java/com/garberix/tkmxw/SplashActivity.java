@@ -62,7 +62,7 @@ public class SplashActivity extends Activity {
         // only on API 23+ with the flag still 1. 1200 s is 1,200,000 ms, so the permission dialog
         // shows after 100 ms at most once per 20 minutes; both its buttons lead on to the ad.
         // Otherwise the ad starts at once.
-        if (Build.VERSION.SDK_INT >= 23 && need_Show_Request_Permission_Dialog == 1 && lastTime_NowTime(1200)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && need_Show_Request_Permission_Dialog == 1 && lastTime_NowTime(1200)) {
             new Handler().postDelayed(new Runnable(){
                 public void run() {
                     show_Request_Permission_Dialog();
@@ -214,7 +214,7 @@ public class SplashActivity extends Activity {
                 tv.setText(Html.fromHtml(HTML));
                 tv.setPadding(50, 10, 40, 10);
                 tv.setTextSize(18);
-                AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this, 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setView(tv);
                 builder.setCancelable(false);//禁止用户按回退键取消请求权限AlertDialog界面
                 builder.setPositiveButton("        去授权        ", new DialogInterface.OnClickListener() {
@@ -243,7 +243,7 @@ public class SplashActivity extends Activity {
                 alert.show();
                 // getButton returns the buttons only after show() has built the dialog, so this
                 // styling must follow show().
-                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.rgb(255, 255, 255));
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.WHITE);
                 alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
                 alert.getButton(AlertDialog.BUTTON_POSITIVE).setBackgroundResource(R.drawable.button_background);
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.rgb(70, 171, 243));
@@ -332,9 +332,8 @@ public class SplashActivity extends Activity {
      */
     public boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            // -1 is PackageManager.PERMISSION_DENIED. An empty array, as delivered when the
-            // request is interrupted, counts as all granted.
-            if (grantResult == -1) {//用户拒绝就是-1
+            // An empty array, as delivered when the request is interrupted, counts as all granted.
+            if (grantResult == PackageManager.PERMISSION_DENIED) {//用户拒绝就是-1
                 return false;
             }
         }

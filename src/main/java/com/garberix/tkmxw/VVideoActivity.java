@@ -46,7 +46,7 @@ public class VVideoActivity extends Activity {
 
         // 300 s is 300,000 ms. A true result also stores the current time, in the same key
         // SplashActivity uses.
-        if (Build.VERSION.SDK_INT >= 23 && lastTime_NowTime(300)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && lastTime_NowTime(300)) {
             checkAndRequestPermission();
         }
         else {
@@ -238,8 +238,8 @@ public class VVideoActivity extends Activity {
      */
     public boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            // -1 is PackageManager.PERMISSION_DENIED. An empty array counts as all granted.
-            if (grantResult == -1) {//用户拒绝就是-1
+            // An empty array counts as all granted.
+            if (grantResult == PackageManager.PERMISSION_DENIED) {//用户拒绝就是-1
                 return false;
             }
         }

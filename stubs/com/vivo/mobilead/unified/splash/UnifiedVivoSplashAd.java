@@ -80,8 +80,8 @@ public class UnifiedVivoSplashAd {
 
         FrameLayout adView = new FrameLayout(activity);
         adView.setBackgroundColor(Color.rgb(230, 120, 30));
-        adView.addView(texts, new FrameLayout.LayoutParams(-1, -1));
-        adView.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        adView.addView(texts, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        adView.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
