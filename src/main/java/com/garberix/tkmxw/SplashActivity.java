@@ -286,14 +286,14 @@ public class SplashActivity extends Activity {
         List<String> lackedPermission = new ArrayList<>();
 
         //1.手机识别码
-        if (!(checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)) {
+        if (checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             lackedPermission.add("android.permission.READ_PHONE_STATE");
         }
 
-        if (!(checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
+        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             lackedPermission.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (!(checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
+        if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             lackedPermission.add("android.permission.ACCESS_FINE_LOCATION");
         }
 
