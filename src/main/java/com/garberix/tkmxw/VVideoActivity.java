@@ -93,7 +93,7 @@ public class VVideoActivity extends Activity {
         @Override
         public void onAdFailed(VivoAdError vivoAdError) {
             // Failure closes the screen at once, so the caller is never left waiting.
-            goToMainActivity();
+            returnToCaller();
         }
 
         @Override
@@ -121,7 +121,7 @@ public class VVideoActivity extends Activity {
                 mContainerView.setVisibility(View.GONE);
                 VVideoActivity.this.adView = null;
             }
-            goToMainActivity();
+            returnToCaller();
         }
         @Override
         public void onAdTimeOver() {
@@ -132,12 +132,12 @@ public class VVideoActivity extends Activity {
                 mContainerView.setVisibility(View.GONE);
                 VVideoActivity.this.adView = null;
             }
-            goToMainActivity();
+            returnToCaller();
         }
     };
 
     /** 关闭当前界面，回到之前的界面 */
-    public void goToMainActivity() {
+    public void returnToCaller() {
         // Only finishes, so control returns to whichever activity started this one.
         finish();
     }
